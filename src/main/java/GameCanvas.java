@@ -234,7 +234,7 @@ public class GameCanvas extends Canvas implements Runnable {
         releaseImages();
         byte[] saved = new byte[150];
         byte[] data = {0};
-        saved = RecordStorage.Readbyte(5);
+        saved = RecordStoreHelper.readBytes(5);
         effectType = saved[0];
         pauseTick = saved[1];
         animTick = saved[2];
@@ -357,7 +357,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         // Overwrites record 5 with a single zero byte after reading, so the same save is not
         // resumed twice.
-        RecordStorage.WriteByte(data, 5, false);
+        RecordStoreHelper.writeBytes(data, 5, false);
 
         // Forces paint() to load the restored level's images on its next call.
         levelLoaded = false;
@@ -812,13 +812,13 @@ public class GameCanvas extends Canvas implements Runnable {
     public void drawEndScreen(Graphics g) {
         if (stageCleared) {
             g.drawImage(stageClearImage, screenWidth / 2 - 50, screenHeight / 2, 0);
-            RecordStorage.saveHighScores("Fight", 0, score);
+            RecordStoreHelper.saveHighScores("Fight", 0, score);
         } else if (gameOver) {
             g.setFont(fontS2);
             g.setColor(255, 0, 0);
             lives = 0;
             g.drawImage(gameOverImage, screenWidth / 2 - 50, screenHeight / 2, 0);
-            RecordStorage.saveHighScores("Fight", 0, score);
+            RecordStoreHelper.saveHighScores("Fight", 0, score);
         } else if (lifeLost) {
             mission.applySettings();
             g.drawImage(missionFailedImage, screenWidth / 2 - 50, screenHeight / 2, 0);
@@ -828,7 +828,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 mission.gameCanvas = new MissionCompleteCanvas(mission);
             }
             mission.display.setCurrent(mission.gameCanvas);
-            RecordStorage.saveHighScores("Fight", 0, score);
+            RecordStoreHelper.saveHighScores("Fight", 0, score);
         }
     }
 
@@ -1274,8 +1274,8 @@ public class GameCanvas extends Canvas implements Runnable {
         if (i == -7) {
             if (!gameOver && !gameFinished) {
                 releaseImages();
-                RecordStorage.WriteByte(saveState(), 5, false);
-                RecordStorage.saveHighScores("Fight", 0, score);
+                RecordStoreHelper.writeBytes(saveState(), 5, false);
+                RecordStoreHelper.saveHighScores("Fight", 0, score);
                 mission.gameStarted = false;
                 levelLoaded = false;
                 mission.showState(1);

@@ -63,7 +63,6 @@ public class TheMission extends MIDlet implements CommandListener
 
 		
 		
-		display.setCurrent(splashCanvas);
 		highScoreScreen = new TextScreen(this, "High score", logoImage);
 		highScoreScreen.setCommandListener(this);
 	}
@@ -71,7 +70,10 @@ public class TheMission extends MIDlet implements CommandListener
 
 	public void startApp() 
 	{
-		
+		// Shown here rather than in the constructor, so the splash loads its images once the
+		// MIDlet is running; a later startApp after a pause keeps the current screen.
+		if (display.getCurrent() == null)
+			display.setCurrent(splashCanvas);
 	}
 	
 	/**
