@@ -102,6 +102,7 @@ public class TheMission extends MIDlet implements CommandListener
 		loadSettings();
 		if (vibrationOn)
 		{
+			display.vibrate(200);
 		}
 	}
 	
@@ -145,7 +146,7 @@ public class TheMission extends MIDlet implements CommandListener
 							RecordStoreHelper.writeBytes(new byte[1],5,false);
 							
 							gameScreen.resetGame();
-							display.setCurrent(gameScreen);
+							display.setCurrent(gameCanvas);
 							break;
 						
 						case 2:
