@@ -319,7 +319,10 @@ public class TheMission extends MIDlet implements CommandListener
 			screenState = 1;
 			buildMenu();
 			menuList.setSelectedIndex(0, true);
-			display.setCurrent(menuList);
+			// BACK from INFO or SETTINGS is already on this canvas; showing it again would hide it
+			// after showing it, and hideNotify drops its button images.
+			if (display.getCurrent() != menuList)
+				display.setCurrent(menuList);
 		}
 	}
 	
