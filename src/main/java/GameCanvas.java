@@ -329,9 +329,9 @@ public class GameCanvas extends Canvas implements Runnable {
             }
         } else if (level == 4) {
 
-            for (byte c = 0; c <= 7; c++) {
-                System.out.println("trunk resume");
-                scenery.trunkX[c] = (short) (saved[a1++] * 100 + saved[a1++]);
+            for (byte c = 0; c <= 5; c++) {
+                System.out.println("cross resume");
+                scenery.levelOffsets[c] = (short) (saved[a1++] * 100 + saved[a1++]);
                 a1++;
             }
 
@@ -340,9 +340,10 @@ public class GameCanvas extends Canvas implements Runnable {
                 scenery.stoneX[c] = (short) (saved[a1++] * 100 + saved[a1++]);
                 a1++;
             }
-            for (byte c = 0; c <= 5; c++) {
-                System.out.println("cross resume");
-                scenery.levelOffsets[c] = (short) (saved[a1++] * 100 + saved[a1++]);
+
+            for (byte c = 0; c <= 7; c++) {
+                System.out.println("trunk resume");
+                scenery.trunkX[c] = (short) (saved[a1++] * 100 + saved[a1++]);
                 a1++;
             }
         } else if (level == 5) {
@@ -1695,7 +1696,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 // ticks. Removal shifts the rest down and i-- revisits the shifted slot.
                 if (pauseTick >= 5) {
                     pauseTick = 0;
-                    for (int k = 1; k < opponentCount; k++) {
+                    for (int k = i + 1; k < opponentCount; k++) {
                         opponentX[k - 1] = opponentX[k];
                         opponentState[k - 1] = opponentState[k];
                         opponentType[k - 1] = opponentType[k];
