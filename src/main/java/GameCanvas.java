@@ -1314,6 +1314,13 @@ public class GameCanvas extends Canvas implements Runnable {
             } else if (action != 5 && action != 3 && action != 7 && action != 4) {
                 action = 4;
             }
+        } else if (i == 51) {
+            // Flying kick, key 3 in the help text: 6 forward, 7 while facing back.
+            if (action == -1) {
+                action = 7;
+            } else if (action != 5 && action != 3 && action != 7 && action != 6) {
+                action = 6;
+            }
         }
     }
 

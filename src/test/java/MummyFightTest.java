@@ -58,6 +58,11 @@ public class MummyFightTest {
         Host.key('2');
         Host.until("the kick beats it", () -> game.score == 20);
         Host.until("it is gone", () -> game.opponentCount == 0);
+        mummy(game, 0);
+        Host.until("the next one attacks", () -> game.opponentState[0] == 0);
+        Host.key('3');
+        Host.until("the flying kick beats it", () -> game.score == 30);
+        Host.until("it is gone", () -> game.opponentCount == 0);
 
         mummy(game, 1);
         Host.until("the left one attacks", () -> game.opponentState[0] == 0);
@@ -66,7 +71,7 @@ public class MummyFightTest {
         assertEquals(0, game.opponentState[0]);
         Host.key(-3);
         Host.key('1');
-        Host.until("the back punch beats it", () -> game.score == 30);
+        Host.until("the back punch beats it", () -> game.score == 40);
     }
 
     @Test
