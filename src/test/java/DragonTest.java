@@ -43,11 +43,7 @@ public class DragonTest {
 
         game.progress = 50;
         int score = game.score;
-        while (!game.stageCleared) {
-            game.playerX = game.dragonX - 20;
-            Host.key('1');
-            Thread.sleep(200);
-        }
+        Host.punchUntilCleared(game);
         int timeLeft = game.timeLeft;
         assertEquals(score + 1000, game.score);
         assertEquals(2, game.level);

@@ -162,6 +162,18 @@ public class Host {
         key(-5);
     }
 
+    /** Keeps the player in reach of the dragon and punches until the stage is cleared. */
+    static void punchUntilCleared(GameCanvas game) throws InterruptedException {
+        for (int i = 0; i < 100 && !game.stageCleared; i++) {
+            game.playerX = game.dragonX - 20;
+            key('1');
+            Thread.sleep(200);
+        }
+        if (!game.stageCleared) {
+            throw new AssertionError("the stage is not cleared");
+        }
+    }
+
     /** From the main menu: NEW GAME, through the gate scene, to the running game. */
     static GameCanvas newGame() throws InterruptedException {
         choose("NEW GAME");

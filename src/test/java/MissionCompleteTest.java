@@ -15,11 +15,7 @@ public class MissionCompleteTest {
         game.distance = 500;
         Host.until("the dragon", () -> game.introDone);
         game.progress = 50;
-        while (!game.stageCleared) {
-            game.playerX = game.dragonX - 20;
-            Host.key('1');
-            Thread.sleep(200);
-        }
+        Host.punchUntilCleared(game);
         MissionCompleteCanvas end = Host.await(MissionCompleteCanvas.class);
         assertTrue(game.gameFinished);
         assertEquals("the MISSION COMPLETED banner", 0, Host.pixel(Host.paint(end::paint), 300, 30));

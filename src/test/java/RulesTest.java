@@ -180,10 +180,8 @@ public class RulesTest {
             game.chainCount = 1;
             game.chainX[0] = 120;
             game.chainActive[0] = 1;
-            int ticks = 0;
             while (game.chainActive[0] == 1) {
                 game.moveChains();
-                ticks++;
             }
             assertTrue("level " + levels[l], game.chainX[0] < 60 + reach[l] && game.chainX[0] >= 60 + reach[l] - 3);
         }
