@@ -48,21 +48,15 @@ public class MummyFightTest {
     @Test
     public void frontAttacksBeatTheRightMummyAndOnlyBackAttacksTheLeftOne() throws Exception {
         final GameCanvas game = Host.newGame();
-        mummy(game, 0);
-        Host.until("the mummy attacks", () -> game.opponentState[0] == 0);
-        Host.key('1');
-        Host.until("the punch beats it", () -> game.score == 10);
-        Host.until("it is gone", () -> game.opponentCount == 0);
-        mummy(game, 0);
-        Host.until("the next one attacks", () -> game.opponentState[0] == 0);
-        Host.key('2');
-        Host.until("the kick beats it", () -> game.score == 20);
-        Host.until("it is gone", () -> game.opponentCount == 0);
-        mummy(game, 0);
-        Host.until("the next one attacks", () -> game.opponentState[0] == 0);
-        Host.key('3');
-        Host.until("the flying kick beats it", () -> game.score == 30);
-        Host.until("it is gone", () -> game.opponentCount == 0);
+        String frontAttacks = "123";
+        for (int k = 0; k < frontAttacks.length(); k++) {
+            final int score = 10 * (k + 1);
+            mummy(game, 0);
+            Host.until("the right one attacks", () -> game.opponentState[0] == 0);
+            Host.key(frontAttacks.charAt(k));
+            Host.until("key " + frontAttacks.charAt(k) + " beats it", () -> game.score == score);
+            Host.until("it is gone", () -> game.opponentCount == 0);
+        }
 
         mummy(game, 1);
         Host.until("the left one attacks", () -> game.opponentState[0] == 0);
