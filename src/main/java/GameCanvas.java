@@ -222,6 +222,7 @@ public class GameCanvas extends Canvas implements Runnable {
             scenery.grassX2[i] = screenWidth;
         }
         opponentCount = 0;
+        chainCount = 0;
     }
 
     /**
@@ -291,6 +292,8 @@ public class GameCanvas extends Canvas implements Runnable {
             chainActive[c] = saved[a1];
             a1++;
         }
+        // Chain positions are not saved, so the resumed fight starts with none in flight.
+        chainCount = 0;
 
         // Reads opponentCount positions, matching the variable-length block written by saveState.
         // opponentCount must therefore already be restored from slot 13.
@@ -463,6 +466,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
         }
         opponentCount = 0;
+        chainCount = 0;
         releaseImages();
         System.gc();
     }
@@ -958,12 +962,13 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Packs the game into a fixed 150-byte record. Slots 0..49 hold scalars, and from slot 50 on
-     * come the opponent arrays, then opponentCount X positions, then the scenery for the current
-     * level. loadGame must read back in exactly this order.
+     * Packs the game into a fixed 153-byte record, enough for level 2 with nine opponents (75 +
+     * 9 + 69). Slots 0..49 hold scalars, and from slot 50 on come the opponent arrays, then
+     * opponentCount X positions, then the scenery for the current level. loadGame must read back
+     * in exactly this order.
      */
     public byte[] saveState() {
-        byte[] saved = new byte[150];
+        byte[] saved = new byte[153];
         int a1 = 0;
         saved[0] = effectType;
         saved[1] = pauseTick;
@@ -1771,11 +1776,13 @@ public class GameCanvas extends Canvas implements Runnable {
                 drawFrame(g, dragonImage, 52, 71, dragonX, 165, 3, false);
                 g.setClip(0, 0, screenWidth, screenHeight);
                 if (level >= 3) {
-                    if (chainCount < 4) {
-                        chainX[chainCount] = dragonX - 15;
-                        chainActive[chainCount] = 1;
-                        chainCount++;
-                        mission.playMusic(5);
+                    synchronized (this) {
+                        if (chainCount < 4) {
+                            chainX[chainCount] = dragonX - 15;
+                            chainActive[chainCount] = 1;
+                            chainCount++;
+                            mission.playMusic(5);
+                        }
                     }
                 }
                 if (dragonTimer >= 1) {
@@ -1901,7 +1908,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * A landed chain scores 100 if the player is mid front attack, and otherwise adds 3 damage. It
      * is then removed by shifting the remaining chains down.
      */
-    public void updateChains() {
+    public synchronized void updateChains() {
         for (int i = 0; i < chainCount; i++) {
             if (chainActive[i] == 0) {
                 if (action == 2 || action == 4 || action == 6) {
@@ -1912,7 +1919,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     effectType = 3;
                 }
 
-                for (int k = 1; k < chainCount; k++) {
+                for (int k = i + 1; k < chainCount; k++) {
                     chainX[k - 1] = chainX[k];
                     chainActive[k - 1] = chainActive[k];
                 }

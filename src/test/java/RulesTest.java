@@ -43,9 +43,9 @@ public class RulesTest {
             game.distance = 321;
             game.lives = 2;
             game.scrollX = -17;
-            game.opponentCount = 2;
-            game.opponentX[1] = -90;
-            game.opponentType[1] = 1;
+            game.opponentCount = 9;
+            game.opponentX[8] = -90;
+            game.opponentType[8] = 1;
             int[][] arrays = scenery(level);
             for (int a = 0; a < arrays.length; a++) {
                 for (int i = 0; i < arrays[a].length; i++) {
@@ -62,9 +62,9 @@ public class RulesTest {
             assertEquals(321, game.distance);
             assertEquals(2, game.lives);
             assertEquals(-17, game.scrollX);
-            assertEquals(2, game.opponentCount);
-            assertEquals(-90, game.opponentX[1]);
-            assertEquals(1, game.opponentType[1]);
+            assertEquals(9, game.opponentCount);
+            assertEquals(-90, game.opponentX[8]);
+            assertEquals(1, game.opponentType[8]);
             for (int a = 0; a < arrays.length; a++) {
                 for (int i = 0; i < arrays[a].length; i++) {
                     assertEquals("level " + level + " array " + a + " [" + i + "]", 10 * a + 7 * i - 20, arrays[a][i]);
