@@ -260,8 +260,8 @@ public class LevelScenery
 		
 	}
 	/**
-	 * Uses trunkImage, trunkTriggers and trunkX, the same fields as drawTrunks. Calling both in
-	 * one frame moves the same positions 6 pixels.
+	 * Shares trunkImage and trunkWidth with drawTrunks. Whichever method runs first decides which
+	 * file is loaded.
 	 */
 	public void drawGrass(Graphics g,int currLevel,boolean play,int shift,int level)
 {
@@ -281,13 +281,13 @@ public class LevelScenery
 		
 		for (int i=0;i<=7;i++)
 		{
-			if(currLevel>=trunkTriggers[i]&&trunkX[i]>-trunkWidth){
+			if(currLevel>=grassTriggers2[i]&&grassX2[i]>-trunkWidth){
 				{
 					if(play)
-					trunkX[i]-=3;
+					grassX2[i]-=3;
 					
 					
-					g.drawImage(trunkImage,trunkX[i],200+level,0);
+					g.drawImage(trunkImage,grassX2[i],200+level,0);
 				}//in if
 				
 			}//out if

@@ -118,13 +118,14 @@ System.out.println(" co in else condtion");
 	switch (getGameAction(keyCode)) {
 	    case Canvas.UP:
 	        // Adding itemCount before the second modulo keeps the result non-negative, e.g. 0 - 1
-	        // with 4 items gives 3. Both UP and DOWN divide by itemCount, so they throw when the
-	        // menu is empty.
-	        selectedIndex = ((selectedIndex - 1) % itemCount + itemCount) % itemCount;
+	        // with 4 items gives 3. An empty menu keeps its selection.
+	        if (itemCount > 0)
+	            selectedIndex = ((selectedIndex - 1) % itemCount + itemCount) % itemCount;
 	        repaint();
 	        break;
 	    case Canvas.DOWN:
-	        selectedIndex = (selectedIndex + 1) % itemCount;
+	        if (itemCount > 0)
+	            selectedIndex = (selectedIndex + 1) % itemCount;
 	        repaint();
 	        break;
 	    case Canvas.FIRE:
@@ -216,9 +217,8 @@ System.out.println(" co in else condtion");
 	        int rows;
 	        int highIndex;
 	        int itemOffset= fontHeight+5;
-	        // A quotient above zero means all rows fit across width; width, not height, is the
-	        // limit used here.
-	        if ((width - fontHeight - itemOffset)/(itemCount*(fontHeight + rowGap)) > 0) {
+	        // A quotient above zero means all rows fit in the height.
+	        if ((height - fontHeight - itemOffset)/(itemCount*(fontHeight + rowGap)) > 0) {
 
 	            offset = 0;
 	            highIndex = itemCount;
@@ -226,7 +226,7 @@ System.out.println(" co in else condtion");
 	        } else {
 
 	            // not all rows fit: scroll so the selected row stays visible
-	            rows = (width - itemOffset) / (fontHeight + rowGap);
+	            rows = (height - itemOffset) / (fontHeight + rowGap);
 	            highIndex = itemCount - rows;
 	            // Scrolls no further than needed to keep the last rows filled, and never past the
 	            // selected row.
@@ -331,9 +331,8 @@ public int getItemCount(){
 public void removeItem( int i) {
     if ( i < itemCount ) {
         items[i].icon = null;
-        // Shifts later items down one slot; reading items[x+1] throws when itemCount equals
-        // maxItems.
-        for (int x = i;  x < itemCount; x++) {
+        // Shifts later items down one slot.
+        for (int x = i;  x < itemCount - 1; x++) {
             items[x] = items[x+1];
         }
         itemCount--;
@@ -395,7 +394,8 @@ public void run()
     			
     			synchronized(this)
     			{
-    				wait();
+    				if(!shown)
+    					wait();
     			}    			
     		}
     		catch(Exception e)

@@ -52,20 +52,23 @@ public class RecordStoreHelper {
     	// Returns an empty string when the store or record is missing; callers that parse it then
     	// throw.
     	String data = "";
+    	RecordStore store = null;
     	try 
     	{
-    	    RecordStore store = RecordStore.openRecordStore("Fight", true);
+    	    store = RecordStore.openRecordStore("Fight", true);
     	    byte[] Data      = new byte[store.getRecordSize(recordId)];
     	    Data              = store.getRecord(recordId);
     	    ByteArrayInputStream Stream = new ByteArrayInputStream(Data);
     	    DataInputStream  In           = new DataInputStream(Stream);
     	    data = In.readUTF();
-    	    store.closeRecordStore();
     	    In.close();
     	    Stream.close();
     	} 
     	catch (Exception e) {
     	    
+    	}
+    	finally {
+    	    try { store.closeRecordStore(); } catch (Exception e) { }
     	}
     	    return data;
     }
@@ -124,7 +127,7 @@ public class RecordStoreHelper {
     {
     	
 	try {
-		  store = RecordStore.openRecordStore("Fight",true);
+		  RecordStore store = RecordStore.openRecordStore("Fight",true);
 		  if(newRecord)
 				  store.addRecord(data,0,data.length);
 			    else
@@ -144,17 +147,21 @@ public class RecordStoreHelper {
     {
     	
     	byte[] data = null;
+    	RecordStore store = null;
     	try
     	{
     	    store = RecordStore.openRecordStore("Fight",false);
     	    data  = new byte[store.getRecordSize(recordId)];
     	    data  = store.getRecord(recordId);
-			store.closeRecordStore();
 		} 
     	catch(Exception iex)
     	{
 			
 		}
+    	finally
+    	{
+    	    try { store.closeRecordStore(); } catch(Exception e) { }
+    	}
 		return data;
     }
 	

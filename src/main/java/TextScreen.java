@@ -284,6 +284,7 @@ public class TextScreen extends Canvas implements Runnable
 				lineEnd=0;
 				lineWidth = 0;
 				stringEnd = i+1;
+				aSpace = false;
 			}  
 			else if(chars[i] == ' ')
 			{
@@ -364,7 +365,7 @@ public class TextScreen extends Canvas implements Runnable
 
 	public void keyPressed(int aKey)
     {
-		if(getGameAction(aKey) == Canvas.DOWN || getGameAction(aKey) == 98)
+		if(getGameAction(aKey) == Canvas.DOWN || aKey == 98)
 		{
 			System.out.println("down");
 			// Scrolls down only while lines remain below the last one drawn.
@@ -373,7 +374,7 @@ public class TextScreen extends Canvas implements Runnable
 				scrollIndex++;
 			}
 		}
-		else if(getGameAction(aKey) == Canvas.UP || getGameAction(aKey) == 116)
+		else if(getGameAction(aKey) == Canvas.UP || aKey == 116)
 		{
 			if(scrollIndex > 0)
 			{
