@@ -1776,13 +1776,13 @@ public class GameCanvas extends Canvas implements Runnable {
                 drawFrame(g, dragonImage, 52, 71, dragonX, 165, 3, false);
                 g.setClip(0, 0, screenWidth, screenHeight);
                 if (level >= 3) {
-                    synchronized (this) {
-                        if (chainCount < 4) {
+                    if (chainCount < 4) {
+                        synchronized (this) {
                             chainX[chainCount] = dragonX - 15;
                             chainActive[chainCount] = 1;
                             chainCount++;
-                            mission.playMusic(5);
                         }
+                        mission.playMusic(5);
                     }
                 }
                 if (dragonTimer >= 1) {
