@@ -121,8 +121,8 @@ public class GameCanvas extends Canvas implements Runnable {
         setFullScreenMode(true);                                                // full screen
         scenery = new LevelScenery();                                                 // init scenery
         random = new BoundedRandom();                                                 // init ranged random
-        font = Font.getFont(0, 1, 8);                                      // HUD font (small bold)
-        fontS2 = Font.getFont(0, 1, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);  // HUD font (small bold)
+        fontS2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         try {
             playersImage = Image.createImage("/players.png");
             reversePlayerImage = Image.createImage("/reverseplayer.png");
@@ -1235,10 +1235,10 @@ public class GameCanvas extends Canvas implements Runnable {
     /* ---- Key release: stop walking on key-up ---- */
 
     protected void keyReleased(int i) {
-        if (i == -4 || i == 54 || i == 104) {
+        if (i == -4 || i == Canvas.KEY_NUM6 || i == 104) {
             kickHeld = false;
             action = 0;
-        } else if (i == -3 || i == 52 || i == 102) {
+        } else if (i == -3 || i == Canvas.KEY_NUM4 || i == 102) {
             punchHeld = false;
             action = -1;
         }
@@ -1293,15 +1293,15 @@ public class GameCanvas extends Canvas implements Runnable {
                 mission.notifyDestroyed();
                 return;
             }
-        } else if (i == -4 || i == 54 || i == 104) {
+        } else if (i == -4 || i == Canvas.KEY_NUM6 || i == 104) {
             kickHeld = true;
-        } else if (i == -3 || i == 52 || i == 102) {
+        } else if (i == -3 || i == Canvas.KEY_NUM4 || i == 102) {
             action = -1;
             if (introDone) {
                 punchHeld = true;
                 frame = 5;
             }
-        } else if (i == 49 || i == 114 || i == 98 || getGameAction(i) == 6) {
+        } else if (i == Canvas.KEY_NUM1 || i == 114 || i == 98 || getGameAction(i) == Canvas.DOWN) {
             // Attacks started while facing back use the reverse variants 3 and 5. An attack
             // already in progress is not restarted.
             if (action == -1) {
@@ -1311,7 +1311,7 @@ public class GameCanvas extends Canvas implements Runnable {
             } else if (action != 5 && action != 3 && action != 7 && action != 2) {
                 action = 2;
             }
-        } else if (i == 50 || i == 116 || getGameAction(i) == 1) {
+        } else if (i == Canvas.KEY_NUM2 || i == 116 || getGameAction(i) == Canvas.UP) {
             if (action == -1) {
                 if (action != 5) {
                     action = 5;
@@ -1319,7 +1319,7 @@ public class GameCanvas extends Canvas implements Runnable {
             } else if (action != 5 && action != 3 && action != 7 && action != 4) {
                 action = 4;
             }
-        } else if (i == 51) {
+        } else if (i == Canvas.KEY_NUM3) {
             // Flying kick, key 3 in the help text: 6 forward, 7 while facing back.
             if (action == -1) {
                 action = 7;

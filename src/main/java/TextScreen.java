@@ -30,7 +30,7 @@ public class TextScreen extends Canvas implements Runnable
 	int canvasWidth =320;//Device Specific.
     int canvasHeight = 240;//Device Specific.
 
-	Font font=Font.getFont(0, 1, 8);//Font(Face,Style,Size).
+	Font font=Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);//Font(Face,Style,Size).
 	int rowHeight = contentHeight / 21;//Guide Row Height.
 	int fontHeight = font.getHeight();//Set Font Height.
 	
@@ -136,7 +136,7 @@ public class TextScreen extends Canvas implements Runnable
 
 			if(title != null)
 			{
-				g.setFont(Font.getFont(0, 1, Font.SIZE_MEDIUM));
+				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 				g.setColor(0xFEEDCB);
 				g.drawString(title, contentWidth / 2, y+1, Graphics.TOP | Graphics.HCENTER);
 				g.setColor(0x000000);
