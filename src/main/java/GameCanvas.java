@@ -233,9 +233,8 @@ public class GameCanvas extends Canvas implements Runnable {
         playerY = 165;
         opY = 155;
         releaseImages();
-        byte[] saved = new byte[150];
         byte[] data = {0};
-        saved = RecordStoreHelper.readBytes(5);
+        byte[] saved = RecordStoreHelper.readBytes(5);
         effectType = saved[0];
         pauseTick = saved[1];
         animTick = saved[2];
@@ -253,7 +252,7 @@ public class GameCanvas extends Canvas implements Runnable {
         scrollY = saved[17];
         damage = saved[19];
         // Inverse of the hundreds/remainder split in saveState: 12 and 34 become 1234.
-        timeLeft = (short) (saved[20] * 100 + saved[21]);
+        timeLeft = saved[20] * 100 + saved[21];
 
         started = toBoolean(saved[22]);
         fightOver = toBoolean(saved[23]);
@@ -273,9 +272,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
         score = saved[37] * 1000 + saved[38] * 100 + saved[39];
         distance = saved[40] * 100 + saved[41];
-        dragonX = (short) (saved[42] * 100 + saved[43]);
-        bossBarX = (short) (saved[44] * 100 + saved[45]);
-        playerX = (short) (saved[46] * 100 + saved[47]);
+        dragonX = saved[42] * 100 + saved[43];
+        bossBarX = saved[44] * 100 + saved[45];
+        playerX = saved[46] * 100 + saved[47];
         scrollX = (short) (saved[48] * 100 + saved[49]);
         int a1 = 50;
         for (byte c = 0; c <= 9; c++) {
@@ -305,48 +304,48 @@ public class GameCanvas extends Canvas implements Runnable {
         if (level == 1) {
             for (byte c = 0; c <= 6; c++) {
 
-                scenery.offsets[c] = (short) (saved[a1++] * 100 + saved[a1++]);
+                scenery.offsets[c] = saved[a1++] * 100 + saved[a1++];
                 a1++;
             }
             for (byte c = 0; c <= 2; c++) {
-                scenery.stoneX[c] = (short) (saved[a1++] * 100 + saved[a1++]);
+                scenery.stoneX[c] = saved[a1++] * 100 + saved[a1++];
                 a1++;
             }
         } else if (level == 2) {
             for (byte c = 0; c <= 9; c++) {
-                scenery.pedX[c] = ((short) saved[a1++]) * 100 + saved[a1++];
+                scenery.pedX[c] = saved[a1++] * 100 + saved[a1++];
                 a1++;
             }
             for (byte c = 0; c <= 7; c++) {
-                scenery.trunkX[c] = ((short) saved[a1++]) * 100 + saved[a1++];
+                scenery.trunkX[c] = saved[a1++] * 100 + saved[a1++];
                 a1++;
             }
             for (byte c = 0; c <= 4; c++) {
-                scenery.hutX[c] = ((short) saved[a1++]) * 100 + saved[a1++];
+                scenery.hutX[c] = saved[a1++] * 100 + saved[a1++];
                 a1++;
             }
         } else if (level == 3) {
             for (byte c = 0; c <= 9; c++) {
-                scenery.pedX3[c] = ((short) saved[a1++]) * 100 + saved[a1++];
+                scenery.pedX3[c] = saved[a1++] * 100 + saved[a1++];
                 a1++;
             }
         } else if (level == 4) {
 
             for (byte c = 0; c <= 5; c++) {
                 System.out.println("cross resume");
-                scenery.levelOffsets[c] = (short) (saved[a1++] * 100 + saved[a1++]);
+                scenery.levelOffsets[c] = saved[a1++] * 100 + saved[a1++];
                 a1++;
             }
 
             for (byte c = 0; c <= 2; c++) {
                 System.out.println("cross1 resume");
-                scenery.stoneX[c] = (short) (saved[a1++] * 100 + saved[a1++]);
+                scenery.stoneX[c] = saved[a1++] * 100 + saved[a1++];
                 a1++;
             }
 
             for (byte c = 0; c <= 7; c++) {
                 System.out.println("trunk resume");
-                scenery.trunkX[c] = (short) (saved[a1++] * 100 + saved[a1++]);
+                scenery.trunkX[c] = saved[a1++] * 100 + saved[a1++];
                 a1++;
             }
         } else if (level == 5) {
@@ -704,15 +703,10 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public void drawLevel1(Graphics g) {
-        int x = 0;
         int i = 0;
-        int k = 0;
 
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, screenWidth, screenHeight);
-
-        for (int j = 0; j <= 8; j++) {
-        }
 
         for (int j = 0; j <= 8; j++) {
             g.drawImage(tileImage, scrollX + i, scrollY - 2, 0);
@@ -724,7 +718,6 @@ public class GameCanvas extends Canvas implements Runnable {
     public void drawLevel2(Graphics g) {
         System.out.println("level 2");
         int i = 0;
-        int k = 0;
         g.setColor(216, 96, 40);
         g.fillRect(0, 0, screenWidth, screenHeight);
         for (int j = 0; j <= 8; j++) {
@@ -738,7 +731,6 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public void drawLevel3(Graphics g) {
         int i = 0;
-        int scenaryz = 1;
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, screenWidth, screenHeight);
 
@@ -754,19 +746,17 @@ public class GameCanvas extends Canvas implements Runnable {
         scenery.drawGrass(g, distance, scrolling, scrollX, scrollY);
         scenery.drawStones(g, distance, scrolling, scrollX, scrollY);
 
-        if (scenaryz == 1) {
-            if (birdFrames[birdIndex] != null) {
-                g.drawImage(birdFrames[birdIndex], birdX, 50, 0);
-            }
-            birdTick++;
-            // Any value modulo 1 is 0, so the bird frame advances every paint.
-            if (birdTick % 1 == 0) {
-                birdIndex++;
-                birdTick = 0;
-            }
-            if (birdIndex > birdFrames.length - 1) {
-                birdIndex = 0;
-            }
+        if (birdFrames[birdIndex] != null) {
+            g.drawImage(birdFrames[birdIndex], birdX, 50, 0);
+        }
+        birdTick++;
+        // Any value modulo 1 is 0, so the bird frame advances every paint.
+        if (birdTick % 1 == 0) {
+            birdIndex++;
+            birdTick = 0;
+        }
+        if (birdIndex > birdFrames.length - 1) {
+            birdIndex = 0;
         }
     }
 
@@ -784,7 +774,6 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public void drawLevel5(Graphics g) {
-        int i = 0;
         int x = 0;
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, screenWidth, screenHeight);
@@ -969,7 +958,6 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     public byte[] saveState() {
         byte[] saved = new byte[153];
-        int a1 = 0;
         saved[0] = effectType;
         saved[1] = pauseTick;
         saved[2] = animTick;
@@ -1487,7 +1475,6 @@ public class GameCanvas extends Canvas implements Runnable {
 
         if (opImage != null) {
             if (opponentCount < 9) {
-                int l = 0;
                 byte temp = (byte) random.nextInRange(0, 25);
 
                 if (temp == 3) {
@@ -1501,7 +1488,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     } else if (opponentType[opponentCount] == 1) {
                         opponentX[opponentCount] = 0;
                     } else if (opponentType[opponentCount] == 3) {
-                        opponentX[opponentCount] = (byte) 0;
+                        opponentX[opponentCount] = 0;
                     }
 
                     opponentState[opponentCount] = 1;
@@ -1854,7 +1841,6 @@ public class GameCanvas extends Canvas implements Runnable {
      * ticks keep the dragon idle.
      */
     public void chooseDragonAttack() {
-        int a = 0;
         byte temp = (byte) random.nextInRange(0, 32);
 
         if (temp == 3) {
@@ -1915,7 +1901,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     score += 100;
                     effectType = 4;
                 } else {
-                    damage = (byte) (damage + 3);
+                    damage += 3;
                     effectType = 3;
                 }
 

@@ -56,8 +56,7 @@ public class RecordStoreHelper {
     	try 
     	{
     	    store = RecordStore.openRecordStore("Fight", true);
-    	    byte[] Data      = new byte[store.getRecordSize(recordId)];
-    	    Data              = store.getRecord(recordId);
+    	    byte[] Data = store.getRecord(recordId);
     	    ByteArrayInputStream Stream = new ByteArrayInputStream(Data);
     	    DataInputStream  In           = new DataInputStream(Stream);
     	    data = In.readUTF();
@@ -151,7 +150,6 @@ public class RecordStoreHelper {
     	try
     	{
     	    store = RecordStore.openRecordStore("Fight",false);
-    	    data  = new byte[store.getRecordSize(recordId)];
     	    data  = store.getRecord(recordId);
 		} 
     	catch(Exception iex)

@@ -126,12 +126,11 @@ public class TextScreen extends Canvas implements Runnable
 	{
 		try
 		{
-			int transp = Graphics.TOP | Graphics.LEFT;
 			int y=2;
 			int x=0;
 			if(backgroundImage != null)
 			{
-				g.drawImage(backgroundImage, x, 0, transp);
+				g.drawImage(backgroundImage, x, 0, Graphics.TOP | Graphics.LEFT);
 			}
 
 			if(title != null)
