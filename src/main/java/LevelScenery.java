@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Scrolling props. Every x starts at 240 and moves 3 pixels left per frame while play is set. A
- * prop appears once currLevel reaches its trigger and stops drawing once x is at or below -width.
+ * prop appears once distance reaches its trigger and stops drawing once x is at or below -width.
  */
 public class LevelScenery 
 
@@ -99,7 +99,7 @@ public class LevelScenery
 		}
 	}
 	
-	public void drawStones(Graphics g,int currLevel,boolean play,int shift,int level)
+	public void drawStones(Graphics g,int distance,boolean play,int scrollX,int scrollY)
 {
 		try
 		{
@@ -119,21 +119,21 @@ public class LevelScenery
 		}
 		for (int i=0;i<=2;i++)
 		{
-			// The trigger is compared against currLevel, so props appear in order as the level
+			// The trigger is compared against distance, so props appear in order as the distance
 			// counter grows.
-			if(currLevel>=stoneTriggers[i]&&stoneX[i]>-stoneWidth){
+			if(distance>=stoneTriggers[i]&&stoneX[i]>-stoneWidth){
 				{
 					if(play)
 					stoneX[i]-=3;
 					
-					g.drawImage(stoneImage,stoneX[i],245+level,0);
+					g.drawImage(stoneImage,stoneX[i],245+scrollY,0);
 				}//in if
 				
 			}//out if
 		}//for
 		
 	}
-	public void drawPedestals(Graphics g,int currLevel,boolean play,int shift,int level)
+	public void drawPedestals(Graphics g,int distance,boolean play,int scrollX,int scrollY)
 {
 		if (pedImage==null)
 		{
@@ -151,20 +151,20 @@ public class LevelScenery
 		
 		for (int i=0;i<=9;i++)
 		{
-			if(currLevel>=pedTriggers[i]&&pedX[i]>-pedWidth){
+			if(distance>=pedTriggers[i]&&pedX[i]>-pedWidth){
 				{
 					if(play)
 					pedX[i]-=3;
 					
 					
-					g.drawImage(pedImage,pedX[i],145+level,0);
+					g.drawImage(pedImage,pedX[i],145+scrollY,0);
 				}//in if
 				
 			}//out if
 		}//for
 		
 	}
-	public void drawTrunks(Graphics g,int currLevel,boolean play,int shift,int level)
+	public void drawTrunks(Graphics g,int distance,boolean play,int scrollX,int scrollY)
 {
 		if (trunkImage==null)
 		{
@@ -182,20 +182,20 @@ public class LevelScenery
 		
 		for (int i=0;i<=7;i++)
 		{
-			if(currLevel>=trunkTriggers[i]&&trunkX[i]>-trunkWidth){
+			if(distance>=trunkTriggers[i]&&trunkX[i]>-trunkWidth){
 				{
 					if(play)
 					trunkX[i]-=3;
 					
 					
-					g.drawImage(trunkImage,trunkX[i],215+level,0);
+					g.drawImage(trunkImage,trunkX[i],215+scrollY,0);
 				}//in if
 				
 			}//out if
 		}//for
 		
 	}
-	public void drawHuts(Graphics g,int currLevel,boolean play,int shift,int level)
+	public void drawHuts(Graphics g,int distance,boolean play,int scrollX,int scrollY)
 {
 		if (hutImage==null)
 		{
@@ -213,20 +213,20 @@ public class LevelScenery
 		
 		for (int i=0;i<=4;i++)
 		{
-			if(currLevel>=hutTriggers[i]&&hutX[i]>-hutWidth){
+			if(distance>=hutTriggers[i]&&hutX[i]>-hutWidth){
 				{
 					if(play)
 					hutX[i]-=3;
 					
 					
-					g.drawImage(hutImage,hutX[i],145+level,0);
+					g.drawImage(hutImage,hutX[i],145+scrollY,0);
 				}//in if
 				
 			}//out if
 		}//for
 		
 	}
-	public void drawPillars(Graphics g,int currLevel,boolean play,int shift,int level)
+	public void drawPillars(Graphics g,int distance,boolean play,int scrollX,int scrollY)
 {
 		// Shares pedImage and pedWidth with drawPedestals. Whichever method runs first decides
 		// which file is loaded.
@@ -246,13 +246,13 @@ public class LevelScenery
 		
 		for (int i=0;i<=9;i++)
 		{
-			if(currLevel>=pedTriggers3[i]&&pedX3[i]>-pedWidth){
+			if(distance>=pedTriggers3[i]&&pedX3[i]>-pedWidth){
 				{
 					if(play)
 					pedX3[i]-=3;
 					
 					
-					g.drawImage(pedImage,pedX3[i],90+level,0);
+					g.drawImage(pedImage,pedX3[i],90+scrollY,0);
 				}//in if
 				
 			}//out if
@@ -263,7 +263,7 @@ public class LevelScenery
 	 * Shares trunkImage and trunkWidth with drawTrunks. Whichever method runs first decides which
 	 * file is loaded.
 	 */
-	public void drawGrass(Graphics g,int currLevel,boolean play,int shift,int level)
+	public void drawGrass(Graphics g,int distance,boolean play,int scrollX,int scrollY)
 {
 		if (trunkImage==null)
 		{
@@ -281,13 +281,13 @@ public class LevelScenery
 		
 		for (int i=0;i<=7;i++)
 		{
-			if(currLevel>=grassTriggers2[i]&&grassX2[i]>-trunkWidth){
+			if(distance>=grassTriggers2[i]&&grassX2[i]>-trunkWidth){
 				{
 					if(play)
 					grassX2[i]-=3;
 					
 					
-					g.drawImage(trunkImage,grassX2[i],200+level,0);
+					g.drawImage(trunkImage,grassX2[i],200+scrollY,0);
 				}//in if
 				
 			}//out if

@@ -19,7 +19,7 @@ public class TextScreen extends Canvas implements Runnable
 	 * 0 draws noDataText, 1 draws a single centred line, and more lines are drawn scrollable from
 	 * scrollIndex.
 	 */
-	int displayMode; // number of lines held in lines[]
+	int lineCount; // number of lines held in lines[]
 	int scrollIndex;//current first line, displayed at top of the screen.
 	int totalLines;
 	int lastVisible;
@@ -148,12 +148,12 @@ public class TextScreen extends Canvas implements Runnable
 			int adjustY = padding / 2;//line height
 			int countY =  textStartY+2;
 
-			if(displayMode == 0)
+			if(lineCount == 0)
 			{ 
 				g.setColor(0xFEEDCB);
 				g.drawString(noDataText ,adjustX, countY+adjustY ,Graphics.TOP | Graphics.LEFT);
 			}
-			else if(displayMode == 1)
+			else if(lineCount == 1)
 			{
 				g.setColor(0xFEEDCB);
 				  // Compares references, not text, so only the identical literal takes the second
@@ -172,7 +172,7 @@ public class TextScreen extends Canvas implements Runnable
 				int startLine = scrollIndex;
 				
 				// draw lines until the text area is full
-				while (startLine<displayMode && countY + lineHeight < (contentHeight - topMargin))
+				while (startLine<lineCount && countY + lineHeight < (contentHeight - topMargin))
 				{
 					g.drawString(lines[startLine], textX, countY, Graphics.TOP | Graphics.LEFT);
 					countY += lineHeight;
@@ -183,14 +183,14 @@ public class TextScreen extends Canvas implements Runnable
 			}//last else
 
 			
-			if (scrollIndex > 0 && displayMode > 1)
+			if (scrollIndex > 0 && lineCount > 1)
 			
 			if(upArrowImage!=null)
         {
         	g.drawImage(upArrowImage, upArrowX, upArrowY, Graphics.TOP | Graphics.RIGHT);
         }
 			
-			if (lastVisible < displayMode && displayMode > 1 )
+			if (lastVisible < lineCount && lineCount > 1 )
 			
 			if(downArrowImage!=null)
 				{
@@ -254,8 +254,8 @@ public class TextScreen extends Canvas implements Runnable
 
 		int boundary=contentWidth-font.stringWidth("M")-textMargin; //bountry for each line 
 		scrollIndex = 0;
-		displayMode=0;
-		lines[displayMode]="";
+		lineCount=0;
+		lines[lineCount]="";
 		String aString="";
 
 		char []chars=new StringBuffer().append(text).append(" ").toString().toCharArray();
@@ -275,11 +275,11 @@ public class TextScreen extends Canvas implements Runnable
 			// whatever the width.
 			if(tempChar == '\r' || tempChar == '\n') // 3) if char is newline character, start new line
 			{
-				lines[displayMode] = new StringBuffer().append(lines[displayMode]) //.add into line array.
+				lines[lineCount] = new StringBuffer().append(lines[lineCount]) //.add into line array.
 				.append(new String(chars,stringEnd,i-stringEnd)).toString();//copy the line till end and go to nxt line
-				displayMode++;
-				ensureCapacity(displayMode);
-				lines[displayMode]="";
+				lineCount++;
+				ensureCapacity(lineCount);
+				lines[lineCount]="";
 				lineEnd=0;
 				lineWidth = 0;
 				stringEnd = i+1;
@@ -287,43 +287,43 @@ public class TextScreen extends Canvas implements Runnable
 			}  
 			else if(chars[i] == ' ')
 			{
-				lines[displayMode] = new StringBuffer().append(lines[displayMode])
+				lines[lineCount] = new StringBuffer().append(lines[lineCount])
 									   .append(new String(chars,stringEnd,i-stringEnd)).append(" ").toString();
 				lineWidth=0;
 				stringEnd = i+1;
 				aSpace =true;
-				lineEnd = font.stringWidth(lines[displayMode]);
+				lineEnd = font.stringWidth(lines[lineCount]);
 			}//take new line when string size becomes greater than boundary
 			else if ( (lineWidth + lineEnd) > boundary )
 			{
 				// The word in progress moves whole to a new line.
 				if(aSpace == true) // if atleast one space occurred in the line.
 				{ //add current character in next line, because adding space has finalized previous word
-					displayMode++;
-					ensureCapacity(displayMode);
-					lines[displayMode] = new String(chars,stringEnd,i-stringEnd); 
+					lineCount++;
+					ensureCapacity(lineCount);
+					lines[lineCount] = new String(chars,stringEnd,i-stringEnd); 
 					aSpace =false; // space can be sought now, 
 				}
 				else // if there is no space occured in the line, word is larger than line
 				{ //end the ongoing line and also
 				  //add current character in next line, none of the characters are lost
-					lines[displayMode] = new StringBuffer().append(lines[displayMode])
+					lines[lineCount] = new StringBuffer().append(lines[lineCount])
 									   .append(new String(chars,stringEnd,i-stringEnd)).toString();
-					displayMode++;
-					ensureCapacity(displayMode);
-					lines[displayMode] = ""; //need a new line, since the last word of prev line could not
+					lineCount++;
+					ensureCapacity(lineCount);
+					lines[lineCount] = ""; //need a new line, since the last word of prev line could not
 											//occupy its line. 
 				}
 				lineWidth = font.charWidth(chars[i]);
-				lineEnd = font.stringWidth(lines[displayMode]);
+				lineEnd = font.stringWidth(lines[lineCount]);
 				// The overflowing character starts the pending text of the new line.
 				stringEnd = i;
 			}
 		}
-		// Turns the last index into a count, so one line of text gives displayMode 1.
-		displayMode++;
-		ensureCapacity(displayMode);
-		totalLines = displayMode;
+		// Turns the last index into a count, so one line of text gives lineCount 1.
+		lineCount++;
+		ensureCapacity(lineCount);
+		totalLines = lineCount;
 		//message is split to Lines now
 	}//setText
 
@@ -345,18 +345,18 @@ public class TextScreen extends Canvas implements Runnable
 		}
 	}//text is larger than array size.
 
-	public void pointerPressed(int arg0, int arg1)
+	public void pointerPressed(int x, int y)
     {
 		// Touch regions are turned into key codes and handled by keyPressed.
-		if(arg0>0 && arg0<50 && arg1>350 && arg1 <400)
+		if(x>0 && x<50 && y>350 && y <400)
 		{
 			keyPressed(-6);
 		}
-		if(arg0>70 && arg0<110 && arg1>320 && arg1 <400)
+		if(x>70 && x<110 && y>320 && y <400)
 		{
 			keyPressed(-1);
 		}
-		if(arg0>125 && arg0<190 && arg1>320 && arg1 <400)
+		if(x>125 && x<190 && y>320 && y <400)
 		{
 			keyPressed(-2);
 		}
