@@ -52,7 +52,7 @@ public class GameCanvas extends Canvas implements Runnable {
     int dragonTimer;
 
     /* ---- Intro animation state ---- */
-    byte swingCount;
+    byte introStep;
     byte unusedFlag = 0;
     byte effectType;
 
@@ -92,8 +92,8 @@ public class GameCanvas extends Canvas implements Runnable {
     boolean lifeLost;
     boolean scrolling;
     boolean bonusReady;
-    boolean kickHeld;
-    boolean punchHeld;
+    boolean forwardHeld;
+    boolean backHeld;
     boolean opsDisabled;
     boolean gameFinished;
     boolean levelLoaded;
@@ -114,7 +114,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public Thread gameThread;
     Font font;
-    Font fontS2;
+    Font gameOverFont;
 
     public GameCanvas(TheMission midlet) {
         mission = midlet;
@@ -122,7 +122,7 @@ public class GameCanvas extends Canvas implements Runnable {
         scenery = new LevelScenery();                                                 // init scenery
         random = new BoundedRandom();                                                 // init ranged random
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);  // HUD font (small bold)
-        fontS2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        gameOverFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         try {
             playersImage = Image.createImage("/players.png");
             reversePlayerImage = Image.createImage("/reverseplayer.png");
@@ -166,8 +166,8 @@ public class GameCanvas extends Canvas implements Runnable {
         gameOver = false;
         opsDisabled = false;
         introDone = false;
-        punchHeld = false;
-        swingCount = 0;
+        backHeld = false;
+        introStep = 0;
         bossBarX = 270;
         dragonTimer = 0;
         dragonBusy = false;
@@ -244,7 +244,7 @@ public class GameCanvas extends Canvas implements Runnable {
         frame = saved[6];
         progress = saved[7];
         animStep = saved[8];
-        swingCount = saved[9];
+        introStep = saved[9];
         dragonTimer = saved[11];
         opponentCount = saved[13];
         action = saved[15];
@@ -260,7 +260,7 @@ public class GameCanvas extends Canvas implements Runnable {
         gameOver = toBoolean(saved[25]);
         opsDisabled = toBoolean(saved[26]);
         introDone = toBoolean(saved[27]);
-        punchHeld = toBoolean(saved[28]);
+        backHeld = toBoolean(saved[28]);
         dragonBusy = toBoolean(saved[29]);
         stageCleared = toBoolean(saved[30]);
         transitioning = toBoolean(saved[31]);
@@ -276,20 +276,20 @@ public class GameCanvas extends Canvas implements Runnable {
         bossBarX = saved[44] * 100 + saved[45];
         playerX = saved[46] * 100 + saved[47];
         scrollX = (short) (saved[48] * 100 + saved[49]);
-        int a1 = 50;
+        int pos = 50;
         for (byte c = 0; c <= 9; c++) {
-            opponentState[c] = saved[a1];
-            a1++;
+            opponentState[c] = saved[pos];
+            pos++;
         }
 
         for (byte c = 0; c <= 9; c++) {
-            opponentType[c] = saved[a1];
-            a1++;
+            opponentType[c] = saved[pos];
+            pos++;
         }
 
         for (byte c = 0; c <= 4; c++) {
-            chainActive[c] = saved[a1];
-            a1++;
+            chainActive[c] = saved[pos];
+            pos++;
         }
         // Chain positions are not saved, so the resumed fight starts with none in flight.
         chainCount = 0;
@@ -297,65 +297,65 @@ public class GameCanvas extends Canvas implements Runnable {
         // Reads opponentCount positions, matching the variable-length block written by saveState.
         // opponentCount must therefore already be restored from slot 13.
         for (int c = 0; c < opponentCount; c++) {
-            opponentX[c] = saved[a1];
-            a1++;
+            opponentX[c] = saved[pos];
+            pos++;
         }
 
         if (level == 1) {
             for (byte c = 0; c <= 6; c++) {
 
-                scenery.offsets[c] = saved[a1++] * 100 + saved[a1++];
-                a1++;
+                scenery.offsets[c] = saved[pos++] * 100 + saved[pos++];
+                pos++;
             }
             for (byte c = 0; c <= 2; c++) {
-                scenery.stoneX[c] = saved[a1++] * 100 + saved[a1++];
-                a1++;
+                scenery.stoneX[c] = saved[pos++] * 100 + saved[pos++];
+                pos++;
             }
         } else if (level == 2) {
             for (byte c = 0; c <= 9; c++) {
-                scenery.pedX[c] = saved[a1++] * 100 + saved[a1++];
-                a1++;
+                scenery.pedX[c] = saved[pos++] * 100 + saved[pos++];
+                pos++;
             }
             for (byte c = 0; c <= 7; c++) {
-                scenery.trunkX[c] = saved[a1++] * 100 + saved[a1++];
-                a1++;
+                scenery.trunkX[c] = saved[pos++] * 100 + saved[pos++];
+                pos++;
             }
             for (byte c = 0; c <= 4; c++) {
-                scenery.hutX[c] = saved[a1++] * 100 + saved[a1++];
-                a1++;
+                scenery.hutX[c] = saved[pos++] * 100 + saved[pos++];
+                pos++;
             }
         } else if (level == 3) {
             for (byte c = 0; c <= 9; c++) {
-                scenery.pedX3[c] = saved[a1++] * 100 + saved[a1++];
-                a1++;
+                scenery.pedX3[c] = saved[pos++] * 100 + saved[pos++];
+                pos++;
             }
         } else if (level == 4) {
 
             for (byte c = 0; c <= 5; c++) {
                 System.out.println("cross resume");
-                scenery.levelOffsets[c] = saved[a1++] * 100 + saved[a1++];
-                a1++;
+                scenery.levelOffsets[c] = saved[pos++] * 100 + saved[pos++];
+                pos++;
             }
 
             for (byte c = 0; c <= 2; c++) {
                 System.out.println("cross1 resume");
-                scenery.stoneX[c] = saved[a1++] * 100 + saved[a1++];
-                a1++;
+                scenery.stoneX[c] = saved[pos++] * 100 + saved[pos++];
+                pos++;
             }
 
             for (byte c = 0; c <= 7; c++) {
                 System.out.println("trunk resume");
-                scenery.trunkX[c] = saved[a1++] * 100 + saved[a1++];
-                a1++;
+                scenery.trunkX[c] = saved[pos++] * 100 + saved[pos++];
+                pos++;
             }
         } else if (level == 5) {
             for (int c = 0; c <= 7; c++) {
-                scenery.grassX2[c] = saved[a1];
-                a1++;
+                scenery.grassX2[c] = saved[pos];
+                pos++;
             }
             for (int c = 0; c <= 7; c++) {
-                scenery.trunkX[c] = saved[a1];
-                a1++;
+                scenery.trunkX[c] = saved[pos];
+                pos++;
             }
         }
         // Overwrites record 5 with a single zero byte after reading, so the same save is not
@@ -388,7 +388,7 @@ public class GameCanvas extends Canvas implements Runnable {
         fightOver = false;
         animStep = 0;
         playerActive = true;
-        punchHeld = false;
+        backHeld = false;
         levelLoaded = false;
         introStarted = false;
         if (stageCleared) {
@@ -450,7 +450,7 @@ public class GameCanvas extends Canvas implements Runnable {
         timeLeft = 1000;
         scrolling = false;
         bonusReady = false;
-        swingCount = 0;
+        introStep = 0;
         bossBarX = 270;
         dragonTimer = 0;
         dragonBusy = false;
@@ -808,7 +808,7 @@ public class GameCanvas extends Canvas implements Runnable {
             g.drawImage(stageClearImage, screenWidth / 2 - 50, screenHeight / 2, 0);
             RecordStoreHelper.saveHighScores("Fight", 0, score);
         } else if (gameOver) {
-            g.setFont(fontS2);
+            g.setFont(gameOverFont);
             g.setColor(255, 0, 0);
             lives = 0;
             g.drawImage(gameOverImage, screenWidth / 2 - 50, screenHeight / 2, 0);
@@ -818,10 +818,10 @@ public class GameCanvas extends Canvas implements Runnable {
             g.drawImage(missionFailedImage, screenWidth / 2 - 50, screenHeight / 2, 0);
         } else if (gameFinished) {
             releaseImages();
-            if (mission.gameCanvas == null) {
-                mission.gameCanvas = new MissionCompleteCanvas(mission);
+            if (mission.missionCompleteCanvas == null) {
+                mission.missionCompleteCanvas = new MissionCompleteCanvas(mission);
             }
-            mission.display.setCurrent(mission.gameCanvas);
+            mission.display.setCurrent(mission.missionCompleteCanvas);
             RecordStoreHelper.saveHighScores("Fight", 0, score);
         }
     }
@@ -852,7 +852,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             updateOpponents();
                         } else {
                             if (!introDone) {
-                                kickHeld = false;
+                                forwardHeld = false;
                                 advanceIntro();
                                 action = 0;
                             }
@@ -874,10 +874,10 @@ public class GameCanvas extends Canvas implements Runnable {
                         // about 150 s at 100 ms per tick.
                         gameOver = updateLives();
 
-                        if (kickHeld) {
-                            updateStance();
+                        if (forwardHeld) {
+                            stepForward();
                         }
-                        if (punchHeld) {
+                        if (backHeld) {
                             stepBack();
                         }
 
@@ -933,8 +933,8 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    byte toByte(boolean boolean1) {
-        if (!boolean1) {
+    byte toByte(boolean value) {
+        if (!value) {
             return 0;
         } else {
             return 1;
@@ -967,7 +967,7 @@ public class GameCanvas extends Canvas implements Runnable {
         saved[6] = frame;
         saved[7] = (byte) progress;
         saved[8] = animStep;
-        saved[9] = swingCount;
+        saved[9] = introStep;
         saved[11] = (byte) dragonTimer;
         saved[13] = opponentCount;
         saved[15] = (byte) action;
@@ -984,7 +984,7 @@ public class GameCanvas extends Canvas implements Runnable {
         saved[25] = toByte(gameOver);
         saved[26] = toByte(opsDisabled);
         saved[27] = toByte(introDone);
-        saved[28] = toByte(punchHeld);
+        saved[28] = toByte(backHeld);
         saved[29] = toByte(dragonBusy);
         saved[30] = toByte(stageCleared);
         saved[31] = toByte(transitioning);
@@ -1009,27 +1009,27 @@ public class GameCanvas extends Canvas implements Runnable {
         saved[47] = (byte) (playerX % 100);
         saved[48] = (byte) (scrollX / 100);
         saved[49] = (byte) (scrollX % 100);
-        int a = 50;
+        int pos = 50;
         for (byte i = 0; i <= 9; i++) {
-            saved[a] = opponentState[i];
-            a++;
+            saved[pos] = opponentState[i];
+            pos++;
         }
 
         for (byte i = 0; i <= 9; i++) {
-            saved[a] = opponentType[i];
-            a++;
+            saved[pos] = opponentType[i];
+            pos++;
         }
 
         for (byte i = 0; i <= 4; i++) {
-            saved[a] = chainActive[i];
-            a++;
+            saved[pos] = chainActive[i];
+            pos++;
         }
 
         // Only live opponents are written, so the position of the scenery data that follows shifts
         // with opponentCount.
         for (int i = 0; i < opponentCount; i++) {
-            saved[a] = (byte) opponentX[i];
-            a++;
+            saved[pos] = (byte) opponentX[i];
+            pos++;
         }
 
         // Each scenery entry takes three slots: hundreds, remainder and one unused slot. An
@@ -1037,68 +1037,68 @@ public class GameCanvas extends Canvas implements Runnable {
         if (level == 1) {
             for (byte i = 0; i <= 6; i++) {
                 if (scenery.offsets[i] < screenWidth) {
-                    saved[a++] = (byte) (scenery.offsets[i] / 100);
-                    saved[a++] = (byte) (scenery.offsets[i] % 100);
+                    saved[pos++] = (byte) (scenery.offsets[i] / 100);
+                    saved[pos++] = (byte) (scenery.offsets[i] % 100);
                 } else {
-                    saved[a++] = (byte) (screenWidth / 100);
-                    saved[a++] = (byte) (screenWidth % 100);
+                    saved[pos++] = (byte) (screenWidth / 100);
+                    saved[pos++] = (byte) (screenWidth % 100);
                 }
-                a++;
+                pos++;
             }
 
             for (byte i = 0; i <= 2; i++) {
                 if (scenery.stoneX[i] < screenWidth) {
-                    saved[a++] = (byte) (scenery.stoneX[i] / 100);
-                    saved[a++] = (byte) (scenery.stoneX[i] % 100);
+                    saved[pos++] = (byte) (scenery.stoneX[i] / 100);
+                    saved[pos++] = (byte) (scenery.stoneX[i] % 100);
                 } else {
-                    saved[a++] = (byte) (screenWidth / 100);
-                    saved[a++] = (byte) (screenWidth % 100);
+                    saved[pos++] = (byte) (screenWidth / 100);
+                    saved[pos++] = (byte) (screenWidth % 100);
                 }
-                a++;
+                pos++;
             }
         } else if (level == 2) {
             for (byte i = 0; i <= 9; i++) {
                 if (scenery.pedX[i] < screenWidth) {
-                    saved[a++] = (byte) (scenery.pedX[i] / 100);
-                    saved[a++] = (byte) (scenery.pedX[i] % 100);
+                    saved[pos++] = (byte) (scenery.pedX[i] / 100);
+                    saved[pos++] = (byte) (scenery.pedX[i] % 100);
                 } else {
-                    saved[a++] = (byte) (screenWidth / 100);
-                    saved[a++] = (byte) (screenWidth % 100);
+                    saved[pos++] = (byte) (screenWidth / 100);
+                    saved[pos++] = (byte) (screenWidth % 100);
 
                 }
-                a++;
+                pos++;
             }
             for (byte i = 0; i <= 7; i++) {
                 if (scenery.trunkX[i] < screenWidth) {
-                    saved[a++] = (byte) (scenery.trunkX[i] / 100);
-                    saved[a++] = (byte) (scenery.trunkX[i] % 100);
+                    saved[pos++] = (byte) (scenery.trunkX[i] / 100);
+                    saved[pos++] = (byte) (scenery.trunkX[i] % 100);
                 } else {
-                    saved[a++] = (byte) (screenWidth / 100);
-                    saved[a++] = (byte) (screenWidth % 100);
+                    saved[pos++] = (byte) (screenWidth / 100);
+                    saved[pos++] = (byte) (screenWidth % 100);
                 }
-                a++;
+                pos++;
             }
             for (byte i = 0; i <= 4; i++) {
                 if (scenery.hutX[i] < screenWidth) {
-                    saved[a++] = (byte) (scenery.hutX[i] / 100);
-                    saved[a++] = (byte) (scenery.hutX[i] % 100);
+                    saved[pos++] = (byte) (scenery.hutX[i] / 100);
+                    saved[pos++] = (byte) (scenery.hutX[i] % 100);
                 } else {
-                    saved[a++] = (byte) (screenWidth / 100);
-                    saved[a++] = (byte) (screenWidth % 100);
+                    saved[pos++] = (byte) (screenWidth / 100);
+                    saved[pos++] = (byte) (screenWidth % 100);
                 }
-                a++;
+                pos++;
             }
         } else if (level == 3) {
             for (byte i = 0; i <= 9; i++) {
                 if (scenery.pedX3[i] < screenWidth) {
-                    saved[a++] = (byte) (scenery.pedX3[i] / 100);
-                    saved[a++] = (byte) (scenery.pedX3[i] % 100);
+                    saved[pos++] = (byte) (scenery.pedX3[i] / 100);
+                    saved[pos++] = (byte) (scenery.pedX3[i] % 100);
                 } else {
-                    saved[a++] = (byte) (screenWidth / 100);
-                    saved[a++] = (byte) (screenWidth % 100);
+                    saved[pos++] = (byte) (screenWidth / 100);
+                    saved[pos++] = (byte) (screenWidth % 100);
 
                 }
-                a++;
+                pos++;
             }
         } else if (level == 4) {
             System.out.println("game level 4");
@@ -1106,39 +1106,39 @@ public class GameCanvas extends Canvas implements Runnable {
             for (byte i = 0; i <= 5; i++) {
                 System.out.println("cross x");
                 if (scenery.levelOffsets[i] < screenWidth) {
-                    saved[a++] = (byte) (scenery.levelOffsets[i] / 100);
-                    saved[a++] = (byte) (scenery.levelOffsets[i] % 100);
+                    saved[pos++] = (byte) (scenery.levelOffsets[i] / 100);
+                    saved[pos++] = (byte) (scenery.levelOffsets[i] % 100);
                 } else {
-                    saved[a++] = (byte) (screenWidth / 100);
-                    saved[a++] = (byte) (screenWidth % 100);
+                    saved[pos++] = (byte) (screenWidth / 100);
+                    saved[pos++] = (byte) (screenWidth % 100);
 
                 }
-                a++;
+                pos++;
             }
 
             for (byte i = 0; i <= 2; i++) {
                 System.out.println("cross1");
                 if (scenery.stoneX[i] < screenWidth) {
-                    saved[a++] = (byte) (scenery.stoneX[i] / 100);
-                    saved[a++] = (byte) (scenery.stoneX[i] % 100);
+                    saved[pos++] = (byte) (scenery.stoneX[i] / 100);
+                    saved[pos++] = (byte) (scenery.stoneX[i] % 100);
                 } else {
-                    saved[a++] = (byte) (screenWidth / 100);
-                    saved[a++] = (byte) (screenWidth % 100);
+                    saved[pos++] = (byte) (screenWidth / 100);
+                    saved[pos++] = (byte) (screenWidth % 100);
                 }
-                a++;
+                pos++;
             }
 
             for (byte i = 0; i <= 7; i++) {
                 System.out.println("trunk");
                 if (scenery.trunkX[i] < screenWidth) {
-                    saved[a++] = (byte) (scenery.trunkX[i] / 100);
-                    saved[a++] = (byte) (scenery.trunkX[i] % 100);
+                    saved[pos++] = (byte) (scenery.trunkX[i] / 100);
+                    saved[pos++] = (byte) (scenery.trunkX[i] % 100);
                 } else {
-                    saved[a++] = (byte) (screenWidth / 100);
-                    saved[a++] = (byte) (screenWidth % 100);
+                    saved[pos++] = (byte) (screenWidth / 100);
+                    saved[pos++] = (byte) (screenWidth % 100);
 
                 }
-                a++;
+                pos++;
             }
         } else if (level == 5) {
 
@@ -1146,20 +1146,20 @@ public class GameCanvas extends Canvas implements Runnable {
             // signed byte.
             for (byte i = 0; i <= 7; i++) {
                 if (scenery.grassX2[i] < 127) {
-                    saved[a] = (byte) (scenery.grassX2[i]);
+                    saved[pos] = (byte) (scenery.grassX2[i]);
                 } else {
-                    saved[a] = 127;
+                    saved[pos] = 127;
                 }
-                a++;
+                pos++;
             }
 
             for (byte i = 0; i <= 7; i++) {
                 if (scenery.trunkX[i] < 127) {
-                    saved[a] = (byte) (scenery.trunkX[i]);
+                    saved[pos] = (byte) (scenery.trunkX[i]);
                 } else {
-                    saved[a] = 127;
+                    saved[pos] = 127;
                 }
-                a++;
+                pos++;
             }
         }
         return saved;
@@ -1167,7 +1167,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 
     // Walk forward while the forward key is held; called from the game thread
-    public void updateStance() {
+    public void stepForward() {
         if (introDone == false) {
             if (action == -1) {
                 action = 0;
@@ -1210,24 +1210,24 @@ public class GameCanvas extends Canvas implements Runnable {
     public void pointerReleased(int x, int y) {
         // Release areas mirror the forward and back buttons in pointerPressed.
         if (x > 195 && x < 240 && y > 345 && y < 400) {
-            kickHeld = false;
+            forwardHeld = false;
             action = 0;
         }
 
         if (x > 0 && x < 48 && y > 345 && y < 400) {
-            punchHeld = false;
+            backHeld = false;
             action = -1;
         }
     }
 
     /* ---- Key release: stop walking on key-up ---- */
 
-    protected void keyReleased(int i) {
-        if (i == -4 || i == Canvas.KEY_NUM6 || i == 104) {
-            kickHeld = false;
+    protected void keyReleased(int keyCode) {
+        if (keyCode == -4 || keyCode == Canvas.KEY_NUM6 || keyCode == 104) {
+            forwardHeld = false;
             action = 0;
-        } else if (i == -3 || i == Canvas.KEY_NUM4 || i == 102) {
-            punchHeld = false;
+        } else if (keyCode == -3 || keyCode == Canvas.KEY_NUM4 || keyCode == 102) {
+            backHeld = false;
             action = -1;
         }
     }
@@ -1256,7 +1256,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public void keyPressed(int i) {
+    public void keyPressed(int keyCode) {
         if (gameOver) {
             releaseImages();
             levelLoaded = false;
@@ -1265,7 +1265,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
         // -7 saves the game and high score, then leaves to state 1. This is skipped once the game
         // is over or finished.
-        if (i == -7) {
+        if (keyCode == -7) {
             if (!gameOver && !gameFinished) {
                 releaseImages();
                 RecordStoreHelper.writeBytes(saveState(), 5, false);
@@ -1274,22 +1274,22 @@ public class GameCanvas extends Canvas implements Runnable {
                 levelLoaded = false;
                 mission.showState(1);
             }
-        } else if (i == -6) {
+        } else if (keyCode == -6) {
             if (gameOver) {
                 releaseImages();
                 mission.destroyApp(true);
                 mission.notifyDestroyed();
                 return;
             }
-        } else if (i == -4 || i == Canvas.KEY_NUM6 || i == 104) {
-            kickHeld = true;
-        } else if (i == -3 || i == Canvas.KEY_NUM4 || i == 102) {
+        } else if (keyCode == -4 || keyCode == Canvas.KEY_NUM6 || keyCode == 104) {
+            forwardHeld = true;
+        } else if (keyCode == -3 || keyCode == Canvas.KEY_NUM4 || keyCode == 102) {
             action = -1;
             if (introDone) {
-                punchHeld = true;
+                backHeld = true;
                 frame = 5;
             }
-        } else if (i == Canvas.KEY_NUM1 || i == 114 || i == 98 || getGameAction(i) == Canvas.DOWN) {
+        } else if (keyCode == Canvas.KEY_NUM1 || keyCode == 114 || keyCode == 98 || getGameAction(keyCode) == Canvas.DOWN) {
             // Attacks started while facing back use the reverse variants 3 and 5. An attack
             // already in progress is not restarted.
             if (action == -1) {
@@ -1299,7 +1299,7 @@ public class GameCanvas extends Canvas implements Runnable {
             } else if (action != 5 && action != 3 && action != 7 && action != 2) {
                 action = 2;
             }
-        } else if (i == Canvas.KEY_NUM2 || i == 116 || getGameAction(i) == Canvas.UP) {
+        } else if (keyCode == Canvas.KEY_NUM2 || keyCode == 116 || getGameAction(keyCode) == Canvas.UP) {
             if (action == -1) {
                 if (action != 5) {
                     action = 5;
@@ -1307,7 +1307,7 @@ public class GameCanvas extends Canvas implements Runnable {
             } else if (action != 5 && action != 3 && action != 7 && action != 4) {
                 action = 4;
             }
-        } else if (i == Canvas.KEY_NUM3) {
+        } else if (keyCode == Canvas.KEY_NUM3) {
             // Flying kick, key 3 in the help text: 6 forward, 7 while facing back.
             if (action == -1) {
                 action = 7;
@@ -2051,10 +2051,10 @@ public class GameCanvas extends Canvas implements Runnable {
     public void advanceIntro() {
         // The intro runs for 13 ticks, scrolling the ground and shifting the player left. After
         // that the fight starts with introDone.
-        if (swingCount <= 12) {
+        if (introStep <= 12) {
             scrollX = (byte) (scrollX - 3);
             playerX -= 2;
-            swingCount++;
+            introStep++;
             scrolling = true;
             if (introStarted == false) {
                 introStarted = true;

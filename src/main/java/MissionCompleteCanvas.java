@@ -146,7 +146,7 @@ class MissionCompleteCanvas extends Canvas implements Runnable
                 gateImage = null;
                 ladkiImage = null;
                 jodiImage = null;
-                mission.gameCanvas = null;
+                mission.missionCompleteCanvas = null;
                 System.gc();
                 mission.display.setCurrent(mission.gameScreen);
             }
@@ -167,7 +167,7 @@ class MissionCompleteCanvas extends Canvas implements Runnable
         }
     }
     
-    public void pointerPressed( int key , int value )
+    public void pointerPressed( int x , int y )
     {
         // Touch anywhere only exits, and only once the game is finished.
         if ( mission.gameScreen.gameFinished )
@@ -198,7 +198,7 @@ class MissionCompleteCanvas extends Canvas implements Runnable
             gateImage = null;
             ladkiImage = null;
             jodiImage = null;
-            mission.gameCanvas = null;
+            mission.missionCompleteCanvas = null;
             System.gc();
             mission.showState(1);
         }

@@ -16,7 +16,7 @@ public class TheMission extends MIDlet implements CommandListener
 {
 	public Display display;
 	SplashCanvas	splashCanvas;
-	MissionCompleteCanvas  gameCanvas;
+	MissionCompleteCanvas  missionCompleteCanvas;
 	MenuCanvas menuList;
 	int selectedIndex;
 	GameCanvas gameScreen;
@@ -48,7 +48,7 @@ public class TheMission extends MIDlet implements CommandListener
 	 */
 	Player menuPlayer,backgroundPlayer,punchPlayer,congsPlayer,bgPlayer;
 	
-	public TextScreen highScoreScreen = null;
+	public TextScreen textScreen = null;
 	
 	Image logoImage;
 	
@@ -63,8 +63,8 @@ public class TheMission extends MIDlet implements CommandListener
 
 		
 		
-		highScoreScreen = new TextScreen(this, "High score", logoImage);
-		highScoreScreen.setCommandListener(this);
+		textScreen = new TextScreen(this, "High score", logoImage);
+		textScreen.setCommandListener(this);
 	}
 	
 
@@ -128,16 +128,16 @@ public class TheMission extends MIDlet implements CommandListener
 					{
 						case 0: 
 						gameStarted = true;
-						gameCanvas = null;
+						missionCompleteCanvas = null;
 						System.gc();
 						gameScreen.loadGame();
 						display.setCurrent(gameScreen);
 						break;
 						
 						case 1:
-							if(gameCanvas == null)
+							if(missionCompleteCanvas == null)
 							{
-								gameCanvas = new MissionCompleteCanvas(this);
+								missionCompleteCanvas = new MissionCompleteCanvas(this);
 							}
 							gameStarted = true;
 							
@@ -146,7 +146,7 @@ public class TheMission extends MIDlet implements CommandListener
 							RecordStoreHelper.writeBytes(new byte[1],5,false);
 							
 							gameScreen.resetGame();
-							display.setCurrent(gameCanvas);
+							display.setCurrent(missionCompleteCanvas);
 							break;
 						
 						case 2:
@@ -166,16 +166,16 @@ public class TheMission extends MIDlet implements CommandListener
 					switch(selectedIndex)
 					{
 						case 0:
-								highScoreScreen.setTitle("High Score");
-								highScoreScreen.setText( "" + RecordStoreHelper.readIntRecord("Fight") + " Points");
-								highScoreScreen.addCommand(okCommand);
-								display.setCurrent(highScoreScreen);
+								textScreen.setTitle("High Score");
+								textScreen.setText( "" + RecordStoreHelper.readIntRecord("Fight") + " Points");
+								textScreen.addCommand(okCommand);
+								display.setCurrent(textScreen);
 								break;
 
 
 							case 1:
-								highScoreScreen.setTitle("Help");
-								highScoreScreen.setText("The Mission for Zoro is to free "+"Sylvias.For that he has to kill mummies & dragons that block his way."
+								textScreen.setTitle("Help");
+								textScreen.setText("The Mission for Zoro is to free "+"Sylvias.For that he has to kill mummies & dragons that block his way."
 								
                 +"\nKeys to fight-"+"\nPress 1 for Punch "+"\nPress 2 for Kick "+"\nPress 3 for Flying-Kick"+"\nTo move Zoro,"
 								+"\nuse Key-"+"\nLeft/4 "+"\nRight/6"
@@ -185,29 +185,29 @@ public class TheMission extends MIDlet implements CommandListener
 								+" destroying these weapons will win Zoro 200 points. Zoro will win and free Sylvia on crossing 5 levels successfully."
 
 								);
-								highScoreScreen.addCommand(okCommand);
+								textScreen.addCommand(okCommand);
 
-								display.setCurrent(highScoreScreen);
+								display.setCurrent(textScreen);
 								break;	
 								
 							case 2: 	
-								highScoreScreen.setTitle("About Us");
+								textScreen.setTitle("About Us");
 							
-							highScoreScreen.setText("Copyright 2013." +" Sample Studio Springfield, Country." +"" +"Division of Sample Training, Springfield, Country"
+							textScreen.setText("Copyright 2013." +" Sample Studio Springfield, Country." +"" +"Division of Sample Training, Springfield, Country"
 			+" For more details please contact us at:"	+"www.samplestudio.example The Mission Version 1.0.0");
 							
 							
-								highScoreScreen.addCommand(okCommand);
-								display.setCurrent(highScoreScreen);
+								textScreen.addCommand(okCommand);
+								display.setCurrent(textScreen);
 								break;
 								
 							case 3: 
-								highScoreScreen.setTitle("Disclaimer");
-								highScoreScreen.setText("By running this application, you do acknowledge that you have read and accepted this disclaimer."+" Developed with the sole aim to entertain,"
+								textScreen.setTitle("Disclaimer");
+								textScreen.setText("By running this application, you do acknowledge that you have read and accepted this disclaimer."+" Developed with the sole aim to entertain,"
 																+" our gaming applications are exclusively inventive and creative endeavors of ours."
 						+" Any resemblance with our applications should be considered as merely coincidental and unintentional.");
-								highScoreScreen.addCommand(okCommand);
-								display.setCurrent(highScoreScreen);
+								textScreen.addCommand(okCommand);
+								display.setCurrent(textScreen);
 								break;
 					}
 					break;

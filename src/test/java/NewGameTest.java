@@ -15,7 +15,7 @@ public class NewGameTest {
         assertFalse(Host.mission.gameScreen.gameFinished);
         final GameCanvas game = Host.await(GameCanvas.class);
         assertTrue("about 3 s of gate scene", System.currentTimeMillis() - shown > 2500);
-        assertEquals(null, Host.mission.gameCanvas);
+        assertEquals(null, Host.mission.missionCompleteCanvas);
         assertEquals(0, game.distance);
 
         Host.press(-4);

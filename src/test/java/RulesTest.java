@@ -227,10 +227,10 @@ public class RulesTest {
         game.introDone = true;
         game.playerX = 150;
         game.dragonX = 175;
-        game.updateStance();
-        game.updateStance();
+        game.stepForward();
+        game.stepForward();
         assertEquals(156, game.playerX);
-        game.updateStance();
+        game.stepForward();
         assertEquals("20 px short of the dragon", 156, game.playerX);
         assertEquals(0, game.action);
 
@@ -244,7 +244,7 @@ public class RulesTest {
 
     @Test
     public void textsWrapAtTheLineWidthAndAtLineBreaks() {
-        TextScreen text = Host.mission.highScoreScreen;
+        TextScreen text = Host.mission.textScreen;
         String word = new String(new char[60]).replace('\0', 'W');
         text.setText("one\ntwo " + word + " end of a fairly long text that goes on");
         assertEquals("one", text.lines[0]);
